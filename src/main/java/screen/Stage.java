@@ -300,12 +300,12 @@ public class Stage extends FFCanvas implements Runnable, Observer {
 	 }
 	 checkUpdate("Stage.run");
       }
-      // Channels hold Vectors when added by addSprite, so this cast expects Queue-typed channels.
+      // Each sprite takes itself off its channel as it is disposed, so a copy is walked.
       for (int i = sprites.size()-1; i >= 0; i--) {
-	 q = (Queue)sprites.elementAt(i);
-	 if (q != null)
-	    while (q.isEmpty() == false)
-	       ((Sprite)q.removeElement()).dispose();
+	 Vector v = (Vector)sprites.elementAt(i);
+	 if (v != null)
+	    for (Enumeration e = ((Vector)v.clone()).elements(); e.hasMoreElements();)
+	       ((Sprite)e.nextElement()).dispose();
       }
       sprites = null;
       bgColor = null;
