@@ -99,10 +99,9 @@ public class FileTest extends HostedTest {
 			Thread open = new Thread(() -> loaded[0] = sim.state.load(file));
 			open.start();
 			waitFor("the file is reported", () -> shownDialog() != null);
-			// A dialog closed while it is still coming up stays up; close it until the load returns
-			for (ButtonDialog dialog; open.isAlive(); open.join(100))
-				if ((dialog = shownDialog()) != null)
-					dialog.dispose();
+			// A dialog closed while it is still coming up keeps its caller waiting: close it again
+			for (ButtonDialog dialog = shownDialog(); open.isAlive(); open.join(100))
+				dialog.dispose();
 			assertFalse(loaded[0]);
 		}
 		assertFalse(sim.state.canSave());
