@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
-import java.util.Vector;
 
 import org.junit.Test;
 
@@ -176,6 +175,18 @@ public class CircuitTest extends HostedTest {
 		waitFor("both lamps on", () -> lamp1.state() && lamp2.state());
 		sw.setState(false);
 		waitFor("both lamps off", () -> !lamp1.state() && !lamp2.state());
+	}
+
+	@Test
+	public void enteringRunStartsFromFalseSoNewWiresCarryTheState() throws Exception {
+		Node not = add(new SpriteNOT(stage, sim.imageLoader), 250, 100).nodeInside(275, 100);
+		Node lamp = add(new SpriteLAMP(stage, sim.imageLoader), 350, 100).nodeInside(330, 100);
+		click(sim.run);
+		waitFor("the NOT's output on", () -> not.state());
+		click(sim.wire);
+		join(not, lamp);
+		click(sim.run);
+		waitFor("the new wire lights the lamp", () -> lamp.state());
 	}
 
 	@Test
