@@ -13,7 +13,6 @@ import java.util.Vector;
 
 import util.FFCanvas;
 import util.Global;
-import util.Queue;
 import util.Scheduler;
 
 /**
@@ -285,7 +284,6 @@ public class Stage extends FFCanvas implements Runnable, Observer {
 //---------------------------------thread tasks --------------------------------
    public void run() {
       Sprite sprite;
-      Queue q;
       while (running) {
 	 println("Stage.run: about to get event");
 	 Event event = getEvent();
