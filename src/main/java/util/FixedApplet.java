@@ -111,7 +111,7 @@ public class FixedApplet extends Applet implements Runnable {
 		dying = false;
 
 		if (thread != null) {
-			thread.stop();
+			thread.interrupt();
 			thread = null;
 		}
 	}

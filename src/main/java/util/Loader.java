@@ -125,7 +125,7 @@ public class Loader implements Runnable {
 					// The empty check is made under the queue's lock, which load() also holds
 					// while adding and notifying. This means a name added between the check and
 					// the wait is never missed.
-					try { queue.wait(); } catch (InterruptedException e) {}
+					try { queue.wait(); } catch (InterruptedException e) { return; }
 				}
 			}
 		}
@@ -147,7 +147,7 @@ public class Loader implements Runnable {
 
 		if (threads != null) {
 			for (int i=0; i<THREADS; i++)
-				threads[i].stop();
+				threads[i].interrupt();
 			threads = null;
 		}
 
