@@ -172,8 +172,8 @@ public class ReplaceInputStream extends FilterInputStream {
 	public long skip(long n)  throws IOException {
 
 		// Skipping is done by reading n bytes into a scratch array, so bracketed text is still
-		// replaced and counted as output.
-		return(read(new byte[(int)n]));
+		// replaced and counted as output. At end of stream nothing is skipped.
+		return(Math.max(0, read(new byte[(int)n])));
 	}
 
 

@@ -18,5 +18,6 @@ public class ReplaceInputStreamTest {
 		byte[] buf = new byte[64];
 		int n = in.read(buf);
 		assertEquals("Hi Ada, {who}!", new String(buf, 0, n));
+		assertEquals(0, in.skip(5));
 	}
 }
