@@ -26,6 +26,11 @@ public class StartTest extends HostedTest {
 		return count;
 	}
 
+	long handlers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().equals("mouseHandler")).count();
+	}
+
 	@Test
 	public void startShowsStagePaletteAndButtonsInDragMode() {
 		assertSame(sim, stage.getParent());
@@ -61,8 +66,10 @@ public class StartTest extends HostedTest {
 		assertSame(stage, sim.stage);
 		assertTrue(stage.locateSprite(300, 100) instanceof SpriteNOT);
 
+		long running = handlers();
 		sim.stop();
 		waitFor("the UI torn down", () -> sim.stage == null);
+		waitFor("the old stage's handler thread ended", () -> handlers() == running - 1);
 		assertEquals(0, sim.getComponentCount());
 		sim.start();
 		assertNotSame(stage, sim.stage);

@@ -422,11 +422,16 @@ public class Stage extends FFCanvas implements Runnable, Observer {
    }
 
    public void dispose() {
-      // Stops the handler loop after its current event; the thread ends once getEvent returns
-      // again.
+      // Stops the handler loop after its current event; an empty event (id 0) wakes a waiting
+      // getEvent so the thread ends.
       if (running) {
 	 running = false;
 	 removeModeObserver(this);
+	 synchronized (this) {
+	    if (mouseEvent == null)
+	       mouseEvent = new Event(this, 0, null);
+	    notifyAll();
+	 }
       }
    }
 
