@@ -6,6 +6,7 @@
 package util;
 
 import java.applet.Applet;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.util.Hashtable;
@@ -24,6 +25,7 @@ public class ImageLoader {
 		this.applet = applet;
 
 		Image lamp = applet.createImage(1, 1);
+		Graphics lampGraphics = lamp.getGraphics();
 
 		for (int x = 0; x < imageNames.length; x++) {
 
@@ -46,8 +48,9 @@ public class ImageLoader {
 			}
 
 			// Draw once off screen so the image is fully prepared.
-			lamp.getGraphics().drawImage(theImage, 0, 0, applet);
+			lampGraphics.drawImage(theImage, 0, 0, applet);
 		}
+		lampGraphics.dispose();
 	}
 
 
