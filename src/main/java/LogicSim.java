@@ -149,7 +149,7 @@ public class LogicSim extends FixedApplet {
     // Repainting is off while the well, the buttons and any saved circuit are added, and is turned
     // back on only after state.load().
     stage.repainting(false);
-    stage.setMode(1);	// drag mode
+    stage.setMode(Stage.DRAG);
 
     // The well sits at the stage's top-left corner and is given the drag button.
     SpriteWells well = new SpriteWells(stage, imageLoader, 
@@ -266,7 +266,7 @@ public class LogicSim extends FixedApplet {
 
   public boolean keyDown(Event evt, int key) {
     // Escape dumps all threads
-    if (key == 27) {
+    if (key == Event.ESCAPE) {
 	listAllThreads();
 	return true;
     }
@@ -280,26 +280,25 @@ public class LogicSim extends FixedApplet {
   public boolean action(Event evt, Object what) {
     if (what instanceof String) {
 
-      // Modes: 1 drag, 2 wire, 3 cut, 4 run
       if (evt.target == drag) {
-	stage.setMode(1);
+	stage.setMode(Stage.DRAG);
       } else if (evt.target == wire) {
-	stage.setMode(2);
+	stage.setMode(Stage.WIRE);
       } else if (evt.target == cut) {
-	stage.setMode(3);
+	stage.setMode(Stage.CUT);
       } else if (evt.target == run) {
-	stage.setMode(4);
+	stage.setMode(Stage.RUN);
 
       } else if (evt.target == clearAll) {
 	drag.setState(true);
-	stage.setMode(1);
+	stage.setMode(Stage.DRAG);
 	clearAll();
 	state.clearSave();
 	save.enable(state.canSave());
 
       } else if (evt.target == open) {
 	drag.setState(true);
-	stage.setMode(1);
+	stage.setMode(Stage.DRAG);
 	// The statics are set again before each use, because fixedStop and fixedStart replace the
 	// stage.
 	LogicSimState.stage = stage;
@@ -309,14 +308,14 @@ public class LogicSim extends FixedApplet {
 
       } else if (evt.target == save) {
 	drag.setState(true);
-	stage.setMode(1);
+	stage.setMode(Stage.DRAG);
 	LogicSimState.stage = stage;
 	LogicSimState.imageLoader = imageLoader;
 	state.save(new LogicSimState());
 
       } else if (evt.target == saveAs) {
 	drag.setState(true);
-	stage.setMode(1);
+	stage.setMode(Stage.DRAG);
 	LogicSimState.stage = stage;
 	LogicSimState.imageLoader = imageLoader;
 	state.saveAs(new LogicSimState());
