@@ -24,12 +24,12 @@ public class ImageLoader {
 		table = new Hashtable(40);
 		this.applet = applet;
 
-		Image lamp = applet.createImage(1, 1);
-		Graphics lampGraphics = lamp.getGraphics();
+		Image scratch = applet.createImage(1, 1);
+		Graphics scratchGraphics = scratch.getGraphics();
 
 		for (int x = 0; x < imageNames.length; x++) {
 
-			String imageName = (String)imageNames[x];
+			String imageName = imageNames[x];
 			// For example, the name "logo" loads images/logo.GIF relative to the code base, and is
 			// stored under "logo".
 			Image theImage = applet.getImage(applet.getCodeBase(), "images/" + imageName + ".GIF");
@@ -48,9 +48,9 @@ public class ImageLoader {
 			}
 
 			// Draw once off screen so the image is fully prepared.
-			lampGraphics.drawImage(theImage, 0, 0, applet);
+			scratchGraphics.drawImage(theImage, 0, 0, applet);
 		}
-		lampGraphics.dispose();
+		scratchGraphics.dispose();
 	}
 
 
