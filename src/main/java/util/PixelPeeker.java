@@ -95,8 +95,7 @@ public class PixelPeeker {
         if (x < 0 || x >= width || y < 0 || y >= height) {
             return defValue;
         } else {
-            int pixel = pixels[x + y * width];
-			return(cm.getAlpha(pixel));
+            return(cm.getAlpha(pixels[x + y * width]));
 		}
     }
 }

@@ -62,7 +62,7 @@ public class ReplaceInputStream extends FilterInputStream {
 
 		if (currentReplacement != null) {
 
-			character = (int)currentReplacement.charAt(currentPos);
+			character = currentReplacement.charAt(currentPos);
 
 			currentPos++;
 			if (currentPos == currentReplacement.length())
@@ -73,7 +73,7 @@ public class ReplaceInputStream extends FilterInputStream {
 	
 			if (character == -1)
 				return(character);
-			else if ((character == startBracket)) {
+			else if (character == startBracket) {
 	
 				StringBuffer buf;
 	
