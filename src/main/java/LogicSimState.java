@@ -91,9 +91,7 @@ public class LogicSimState implements Statable {
    */
   private boolean stateToDOS(DataOutputStream dos) {
     try {
-      Vector components;
-
-      components = stage.componentList();
+      Vector components = stage.componentList();
       dos.writeInt(components.size());	  // Number of SpriteComponents
 
       // Output each sprite
@@ -110,11 +108,11 @@ public class LogicSimState implements Statable {
       }
 
       // Wires
-      components = stage.wireList();
-      dos.writeInt(components.size());	    // Number of SpriteWires
+      Vector wires = stage.wireList();
+      dos.writeInt(wires.size());	    // Number of SpriteWires
 
       // Output each wire
-      for (Enumeration e=components.elements(); e.hasMoreElements(); ) {
+      for (Enumeration e=wires.elements(); e.hasMoreElements(); ) {
 	SpriteWire wire = (SpriteWire)e.nextElement();
 	    
 	Node node = wire.start();
